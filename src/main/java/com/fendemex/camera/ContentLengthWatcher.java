@@ -1,0 +1,48 @@
+package com.fendemex.camera;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ContentLengthWatcher implements TextWatcher {
+    final FeedBackActivity feedBackActivity;
+    private int selectionStart;
+    private int selectionEnd;
+    private CharSequence previousText;
+
+    ContentLengthWatcher(FeedBackActivity feedBackActivity) {
+        this.feedBackActivity = feedBackActivity;
+    }
+
+    public void afterTextChanged(Editable s) {
+        int remaining = feedBackActivity.contentMaxLength - s.length();
+        // Counter reads against a fixed 500, e.g. "(120/500)".
+        feedBackActivity.contentCounter.setText("(" + s.length() + "/500)");
+        selectionStart = feedBackActivity.contentEdit.getSelectionStart();
+        selectionEnd = feedBackActivity.contentEdit.getSelectionEnd();
+        // 超出长度限制时删除多余输入
+        if (previousText.length() > feedBackActivity.contentMaxLength) {
+            if (feedBackActivity.contentEdit.getText().length() <= 500) {
+                // Removes the character just before the cursor. This assumes the cursor is past at
+                // least one character.
+                s.delete(selectionStart - 1, selectionEnd);
+                int cursor = selectionStart;
+                // setText moves the cursor and runs this watcher again, so the cursor is saved
+                // first.
+                feedBackActivity.contentEdit.setText(s);
+                feedBackActivity.contentEdit.setSelection(cursor);
+            } else {
+                // Text over 500 characters is cut to 500 and the cursor is put at the end.
+                s.delete(500, selectionEnd);
+                feedBackActivity.contentEdit.setText(s);
+                feedBackActivity.contentEdit.setSelection(500);
+            }
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        previousText = s;
+    }
+}

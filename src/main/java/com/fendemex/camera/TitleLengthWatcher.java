@@ -1,0 +1,50 @@
+package com.fendemex.camera;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class TitleLengthWatcher implements TextWatcher {
+    final FeedBackActivity feedBackActivity;
+    private int selectionStart;
+    private int selectionEnd;
+    private CharSequence previousText;
+
+    TitleLengthWatcher(FeedBackActivity feedBackActivity) {
+        this.feedBackActivity = feedBackActivity;
+    }
+
+    public void afterTextChanged(Editable s) {
+        int remaining = feedBackActivity.titleMaxLength - s.length();
+        // Counter reads against a fixed 70, e.g. "(12/70)".
+        feedBackActivity.titleCounter.setText("(" + s.length() + "/70)");
+        selectionStart = feedBackActivity.titleEdit.getSelectionStart();
+        selectionEnd = feedBackActivity.titleEdit.getSelectionEnd();
+        // 超出长度限制时删除多余输入
+        if (previousText.length() > feedBackActivity.titleMaxLength) {
+            System.out.println("selectionStart：" + selectionStart);
+            if (feedBackActivity.titleEdit.getText().toString().length() <= 70) {
+                // Removes the character just before the cursor. This assumes the cursor is past at
+                // least one character.
+                s.delete(selectionStart - 1, selectionEnd);
+                int cursor = selectionStart;
+                // setText moves the cursor and runs this watcher again, so the cursor is saved
+                // first.
+                feedBackActivity.titleEdit.setText(s);
+                feedBackActivity.titleEdit.setSelection(cursor);
+            } else {
+                // Text over 70 characters is cut to 70 and the cursor is put at the end.
+                s.delete(70, selectionEnd);
+                feedBackActivity.titleEdit.setText(s);
+                feedBackActivity.titleEdit.setSelection(70);
+            }
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Kept for the length check in afterTextChanged.
+        previousText = s;
+    }
+}
