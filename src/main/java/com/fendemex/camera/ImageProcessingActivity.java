@@ -105,11 +105,11 @@ public class ImageProcessingActivity extends Activity implements
 
 	long rotateElapsedMs;
 
-	int progress = 0, oldProgress = 0;
+	int progress = 0, cropIndex = 0;
 	boolean progressReady = true;
 	public boolean recognizing = false;
 
-	int x1[] = new int[1], ret[] = new int[1], y1[] = new int[1];
+	int rotateResult[] = new int[1], ret[] = new int[1], unusedResult[] = new int[1], resultX[] = new int[1];
 
 	int pendingX1, pendingX2, pendingY1, pendingY2;
 
