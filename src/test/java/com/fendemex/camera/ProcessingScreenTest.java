@@ -27,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingScreenTest {
-    private ActivityController<ImageProcessingActivity> controller;
     private ImageProcessingActivity activity;
 
     @Before
@@ -42,8 +40,7 @@ public class ProcessingScreenTest {
 
     private void open(String resource) throws Exception {
         Intent intent = new Intent().putExtra("ImagePath", Screens.copy(resource)).putExtra("is_Camera", false);
-        controller = Robolectric.buildActivity(ImageProcessingActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(ImageProcessingActivity.class, intent).setup().get();
         Screens.waitFor(() -> activity.frameView.layoutFinished);
         Screens.draw(activity);
     }
@@ -106,7 +103,7 @@ public class ProcessingScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    private Intent recognise() {
+    private Intent recognise() throws InterruptedException {
         view("ivbtn_ImageProcessing_startrecog").performClick();
         Screens.waitFor(() -> activity.showingResult);
         view("ocr_btn").performClick();
