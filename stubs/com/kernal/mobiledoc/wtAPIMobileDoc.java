@@ -89,25 +89,27 @@ public class wtAPIMobileDoc {
             }
         }
         int border = 2 * (w + h) - 4;
-        // Extremes of x + y and x - y give the top left, bottom right, top right and bottom left corners.
-        int[] best = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE};
+        long meanRed = red / border, meanGreen = green / border, meanBlue = blue / border;
+        // Clockwise from the top left, each corner is the pixel standing out with the most -(x + y),
+        // x - y, x + y and y - x.
+        int[] best = {Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
         int[] at = new int[4];
         for (int i = 0; i < w * h; i++) {
             int p = pixels[i];
-            if (Math.abs(Color.red(p) - red / border) + Math.abs(Color.green(p) - green / border)
-                    + Math.abs(Color.blue(p) - blue / border) <= COLOUR_DISTANCE) {
+            if (Math.abs(Color.red(p) - meanRed) + Math.abs(Color.green(p) - meanGreen)
+                    + Math.abs(Color.blue(p) - meanBlue) <= COLOUR_DISTANCE) {
                 continue;
             }
             int x = i % w, y = i / w;
-            int[] keys = {x + y, x - y, x + y, x - y};
+            int[] keys = {-(x + y), x - y, x + y, y - x};
             for (int k = 0; k < 4; k++) {
-                if (k == 0 || k == 3 ? keys[k] < best[k] : keys[k] > best[k]) {
+                if (keys[k] > best[k]) {
                     best[k] = keys[k];
                     at[k] = i;
                 }
             }
         }
-        boolean foundDocument = best[0] != Integer.MAX_VALUE;
+        boolean foundDocument = best[0] != Integer.MIN_VALUE;
         for (int k = 0; k < 4; k++) {
             foundX[k] = foundDocument ? at[k] % w : edgeX(k, w);
             foundY[k] = foundDocument ? at[k] / w : edgeY(k, h);
