@@ -80,6 +80,7 @@ public class ImageFrameView extends View {
         FrameCalculator.mapToImage(frameX, frameY, ImageProcessingActivity.scaleFactor, getMinimumWidth(),
                 getMinimumHeight(), sourceX, sourceY);
         show();
+        invalidate();
     }
 
     @Override
@@ -128,7 +129,6 @@ public class ImageFrameView extends View {
                 getMinimumHeight(), screenX, screenY);
         setPoints(screenX, screenY);
         keep();
-        invalidate();
     }
 
     // Keeps the frame on screen for the processing screen's way back from the cropped picture.
