@@ -3,6 +3,7 @@ package com.fendemex.camera;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Build;
+import android.view.View;
 
 import com.fendemex.utils.CameraSizeTable;
 
@@ -73,6 +74,9 @@ class CameraPictureCallback implements Camera.PictureCallback {
             cameraActivity.bindService(serviceIntent, cameraActivity.serviceConnection, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            // The shot failed: the overlay goes and the preview runs again for another shot.
+            cameraActivity.captureOverlay.setVisibility(View.GONE);
+            camera.startPreview();
         }
     }
 }

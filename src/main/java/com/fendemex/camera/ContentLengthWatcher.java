@@ -32,7 +32,7 @@ class ContentLengthWatcher implements TextWatcher {
                 feedBackActivity.contentEdit.setSelection(cursor);
             } else {
                 // Text over 500 characters is cut to 500 and the cursor is put at the end.
-                s.delete(500, selectionEnd);
+                s.delete(500, s.length());
                 feedBackActivity.contentEdit.setText(s);
                 feedBackActivity.contentEdit.setSelection(500);
             }

@@ -33,7 +33,7 @@ class TitleLengthWatcher implements TextWatcher {
                 feedBackActivity.titleEdit.setSelection(cursor);
             } else {
                 // Text over 70 characters is cut to 70 and the cursor is put at the end.
-                s.delete(70, selectionEnd);
+                s.delete(70, s.length());
                 feedBackActivity.titleEdit.setText(s);
                 feedBackActivity.titleEdit.setSelection(70);
             }

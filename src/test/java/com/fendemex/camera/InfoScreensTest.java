@@ -78,5 +78,13 @@ public class InfoScreensTest {
         assertEquals("(70/70)", feedback.titleCounter.getText().toString());
         feedback.contentEdit.append("hello");
         assertEquals("(5/500)", feedback.contentCounter.getText().toString());
+        // A paste before the cursor's limit keeps the text's start.
+        feedback.titleEdit.setSelection(0);
+        feedback.titleEdit.getText().replace(0, 0, "pasted");
+        assertEquals("pasted" + "x".repeat(64), feedback.titleEdit.getText().toString());
+        feedback.contentEdit.append("y".repeat(495));
+        feedback.contentEdit.setSelection(0);
+        feedback.contentEdit.getText().replace(0, 0, "pasted");
+        assertEquals("pastedhello" + "y".repeat(489), feedback.contentEdit.getText().toString());
     }
 }
