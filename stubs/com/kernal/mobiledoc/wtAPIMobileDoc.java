@@ -80,12 +80,12 @@ public class wtAPIMobileDoc {
         int[] pixels = new int[w * h];
         picture.getPixels(pixels, 0, w, 0, 0, w, h);
         long red = 0, green = 0, blue = 0;
-        for (int i = 0; i < w * h; i++) {
-            int x = i % w, y = i / w;
-            if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
-                red += Color.red(pixels[i]);
-                green += Color.green(pixels[i]);
-                blue += Color.blue(pixels[i]);
+        for (int y = 0; y < h; y++) {
+            // The top and bottom rows whole; of the others, the first and last pixel.
+            for (int x = 0; x < w; x += y == 0 || y == h - 1 ? 1 : Math.max(1, w - 1)) {
+                red += Color.red(pixels[y * w + x]);
+                green += Color.green(pixels[y * w + x]);
+                blue += Color.blue(pixels[y * w + x]);
             }
         }
         int border = 2 * (w + h) - 4;
