@@ -114,8 +114,10 @@ public class CameraScreenTest {
         BitmapFactory.decodeFile(opened.getStringExtra("ImagePath"), size);
         assertEquals(300, size.outWidth);
         assertEquals(400, size.outHeight);
-        assertEquals(new File(opened.getStringExtra("ImagePath")).getName(), shadowOf(activity.getContentResolver())
-                .getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.TITLE) + ".jpg");
+        // Robolectric's camera already shot once on focus; the opened picture is the last one saved.
+        var inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(new File(opened.getStringExtra("ImagePath")).getName(), inserts.get(inserts.size() - 1)
+                .getContentValues().getAsString(MediaStore.Images.Media.TITLE) + ".jpg");
 
         // A new capture starts the processing screen clean.
         ImageLoader.rotation = 180;
