@@ -13,7 +13,7 @@ class CropImagesRunnable implements Runnable {
     @Override
     public void run() {
         // Resets the done flag, progress and step count before the first crop.
-        imageProcessingActivity.singleValue[0] = 0;
+        imageProcessingActivity.cropDone[0] = 0;
         imageProcessingActivity.progress = 0;
         imageProcessingActivity.cropIndex = 0;
         if (imageProcessingActivity.frameView.bitmap != null) {
@@ -21,7 +21,7 @@ class CropImagesRunnable implements Runnable {
             imageProcessingActivity.frameView.bitmap = null;
         }
         // 循环获取裁剪图片，直到引擎标记完成
-        while (imageProcessingActivity.singleValue[0] != 1) {
+        while (imageProcessingActivity.cropDone[0] != 1) {
             if (!imageProcessingActivity.progressReady) {
                 continue;
             }
@@ -32,10 +32,10 @@ class CropImagesRunnable implements Runnable {
             // "/a/b.jpg" becomes "/a/bCut.jpg". Every step overwrites the same file.
             imageProcessingActivity.processedImagePath = imageProcessingActivity.imagePath.substring(0, imageProcessingActivity.imagePath.lastIndexOf('.')) + "Cut.jpg";
             long startTime = System.currentTimeMillis();
-            int result = imageProcessingActivity.ocrEngine.GetCropImages(imageProcessingActivity.processedImagePath, imageProcessingActivity.singleValue);
-            // The engine sets singleValue[0] to 1 when done. That, or any nonzero result, ends the
+            int result = imageProcessingActivity.ocrEngine.GetCropImages(imageProcessingActivity.processedImagePath, imageProcessingActivity.cropDone);
+            // The engine sets cropDone[0] to 1 when done. That, or any nonzero result, ends the
             // loop with progress 100.
-            if (imageProcessingActivity.singleValue[0] == 1 || result != 0) {
+            if (imageProcessingActivity.cropDone[0] == 1 || result != 0) {
                 imageProcessingActivity.progress = 100;
                 imageProcessingActivity.messageHandler.sendEmptyMessage(8);
                 break;

@@ -19,17 +19,18 @@ class ImageLayoutRunnable implements Runnable {
             }
             // Bounds are the image grown by a margin of 5% of screen width, turned back into image
             // pixels, with the vertical margin scaled by aspect ratio. A 1080 width and scale
-            // 0.288 give 54/0.288, cast to -187 for x1. A 3000x4000 image gives -250 for y1.
-            imageProcessingActivity.pendingX1 = (int) (-(imageProcessingActivity.screenWidth * 0.05) / ImageProcessingActivity.scaleFactor);
-            imageProcessingActivity.pendingY1 = (int) (-(imageProcessingActivity.screenWidth * 0.05)
+            // 0.288 give 54/0.288, cast to -187 for the left bound. A 3000x4000 image gives -250 for the
+            // top bound.
+            imageProcessingActivity.boundLeft = (int) (-(imageProcessingActivity.screenWidth * 0.05) / ImageProcessingActivity.scaleFactor);
+            imageProcessingActivity.boundTop = (int) (-(imageProcessingActivity.screenWidth * 0.05)
                     * ImageProcessingActivity.imageHeight / ImageProcessingActivity.imageWidth / ImageProcessingActivity.scaleFactor);
-            imageProcessingActivity.pendingX2 = (int) ((ImageProcessingActivity.imageWidth * ImageProcessingActivity.scaleFactor + imageProcessingActivity.screenWidth * 0.05)
+            imageProcessingActivity.boundRight = (int) ((ImageProcessingActivity.imageWidth * ImageProcessingActivity.scaleFactor + imageProcessingActivity.screenWidth * 0.05)
                     / ImageProcessingActivity.scaleFactor);
-            imageProcessingActivity.pendingY2 = (int) ((ImageProcessingActivity.imageHeight * ImageProcessingActivity.scaleFactor + imageProcessingActivity.screenWidth * 0.05
+            imageProcessingActivity.boundBottom = (int) ((ImageProcessingActivity.imageHeight * ImageProcessingActivity.scaleFactor + imageProcessingActivity.screenWidth * 0.05
                     * ImageProcessingActivity.imageHeight / ImageProcessingActivity.imageWidth) / ImageProcessingActivity.scaleFactor);
-            imageProcessingActivity.ocrEngine.SetScreenCoord(imageProcessingActivity.pendingX1, imageProcessingActivity.pendingY1, imageProcessingActivity.pendingX2, imageProcessingActivity.pendingY2);
+            imageProcessingActivity.ocrEngine.SetScreenCoord(imageProcessingActivity.boundLeft, imageProcessingActivity.boundTop, imageProcessingActivity.boundRight, imageProcessingActivity.boundBottom);
             imageProcessingActivity.ocrEngine.GetFrameLines(1, -1, 0, 0, ImageProcessingActivity.selectedLinesX, ImageProcessingActivity.selectedLinesY,
-                    imageProcessingActivity.rotateResult, imageProcessingActivity.rotateResult, imageProcessingActivity.unusedResult);
+                    imageProcessingActivity.frameResult, imageProcessingActivity.frameResult, imageProcessingActivity.frameReserved);
             // Message 9 is sent only when every step succeeds. Exceptions are only printed.
             imageProcessingActivity.messageHandler.sendEmptyMessage(9);
         } catch (Exception e) {

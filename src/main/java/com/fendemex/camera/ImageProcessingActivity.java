@@ -88,11 +88,11 @@ public class ImageProcessingActivity extends Activity implements
 	 */
 	public static int selectedLinesX[] = new int[8] , selectedLinesY[] = new int[8];
 	public static int rotatedLinesX[] = new int[8] , rotatedLinesY[] = new int[8];
-	public static int frameState = 0;
-	public static int lineCount = 2;
+	public static int language = 0;
+	public static int layoutMethod = 2;
 
 	private TextView ocrResultView;
-	int singleValue[] = new int[1];
+	int cropDone[] = new int[1];
 	int screenWidth, screenHeight;
 
 	public static int scanMargin;
@@ -103,15 +103,15 @@ public class ImageProcessingActivity extends Activity implements
 
 	public int offsetX = 0, offsetY = 0;
 
-	long rotateElapsedMs;
+	long elapsedMs;
 
 	int progress = 0, cropIndex = 0;
 	boolean progressReady = true;
 	public boolean recognizing = false;
 
-	int rotateResult[] = new int[1], ret[] = new int[1], unusedResult[] = new int[1], resultX[] = new int[1];
+	int frameResult[] = new int[1], rotateRet[] = new int[1], frameReserved[] = new int[1], recogRet[] = new int[1];
 
-	int pendingX1, pendingX2, pendingY1, pendingY2;
+	int boundLeft, boundRight, boundTop, boundBottom;
 
 	public Handler messageHandler = new ProcessingHandler(this);
 
@@ -479,10 +479,10 @@ public class ImageProcessingActivity extends Activity implements
 			}
 
 			// The time is measured only for left rotation. The right-rotation branch does not set
-			// rotateElapsedMs.
-			rotateElapsedMs = System.currentTimeMillis();
-			ocrEngine.RotateFrameLines(-90, rotatedLinesX, rotatedLinesY, ret);
-			rotateElapsedMs = System.currentTimeMillis() - rotateElapsedMs;
+			// elapsedMs.
+			elapsedMs = System.currentTimeMillis();
+			ocrEngine.RotateFrameLines(-90, rotatedLinesX, rotatedLinesY, rotateRet);
+			elapsedMs = System.currentTimeMillis() - elapsedMs;
 			frameView.invalidate();
 		} else if (getResources().getIdentifier("ivbtn_ImageProcessing_right",
 				"id", getPackageName()) == paramView.getId()) {
@@ -495,7 +495,7 @@ public class ImageProcessingActivity extends Activity implements
 				ImageLoader.rotation = 0;
 			}
 
-			ocrEngine.RotateFrameLines(90, rotatedLinesX, rotatedLinesY, ret);
+			ocrEngine.RotateFrameLines(90, rotatedLinesX, rotatedLinesY, rotateRet);
 
 			frameView.invalidate();
 		} else if (getResources().getIdentifier("ivbtn_ImageProcessing_back",

@@ -122,8 +122,8 @@ public class ProcessingScreenTest {
         ((RadioGroup) settings.findViewById(R.id.layout_method_group)).getChildAt(0).performClick();
         open("text_sheet.jpg");
         Intent result = recognise();
-        assertEquals(1, ImageProcessingActivity.frameState);
-        assertEquals(0, ImageProcessingActivity.lineCount);
+        assertEquals(1, ImageProcessingActivity.language);
+        assertEquals(0, ImageProcessingActivity.layoutMethod);
         ShowResultActivity screen = Robolectric.buildActivity(ShowResultActivity.class, result).setup().get();
         String text = ((TextView) screen.findViewById(R.id.result_text)).getText().toString();
         assertTrue(text, text.contains("INVOICE 2046") && text.contains("TOTAL 318.40"));
