@@ -29,6 +29,7 @@ import com.kernal.mobiledoc.wtAPIMobileDoc;
 import com.fendemex.listener.ButtonLongClickListener;
 import com.fendemex.listener.ImageTouchListener;
 import com.fendemex.utils.AppSession;
+import com.fendemex.utils.CameraSizeTable;
 import com.fendemex.utils.FrameCalculator;
 import com.fendemex.utils.ImageLoader;
 import com.fendemex.utils.ScreenMetrics;
@@ -326,7 +327,7 @@ public class ImageProcessingActivity extends Activity implements
 		if (showingResult) {
 
 			// 隐藏底部和顶部虚拟按键
-			com.fendemex.utils.CameraSizeTable.hideSystemUi(getWindow()
+			CameraSizeTable.hideSystemUi(getWindow()
 					.getDecorView());
 
 			showingResult = false;
@@ -361,16 +362,16 @@ public class ImageProcessingActivity extends Activity implements
 	 * screen, 7 marks a frame switch, 8 reports progress, 9 ends the first layout and 10 opens the
 	 * result screen.
 	 */
-	public void handleState(int paramInt) {
-		if (paramInt == 2) {
+	public void handleState(int state) {
+		if (state == 2) {
 			if (frameView.showLoading) {
 				loadingOverlay.setVisibility(View.VISIBLE);
 				backButton.setVisibility(View.GONE);
 			}
-		} else if (paramInt == 3) {
+		} else if (state == 3) {
 			loadingOverlay.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-		} else if (paramInt == 5) {
+		} else if (state == 5) {
 			System.out.println("弹出");
 			// 更新坐标
 			FrameCalculator.mapToScreen(ImageFrameView.sourceX,
@@ -385,7 +386,7 @@ public class ImageProcessingActivity extends Activity implements
 						- offsetY / 2;
 			}
 			syncFramePoints();
-		} else if (paramInt == 6) {
+		} else if (state == 6) {
 			System.out.println("隐藏");
 			FrameCalculator
 					.mapToScreen(ImageFrameView.sourceX,
@@ -395,12 +396,12 @@ public class ImageProcessingActivity extends Activity implements
 			frameView.setPoints(ImageFrameView.screenX,
 					ImageFrameView.screenY);
 			syncFramePoints();
-		} else if (paramInt == 7) {
+		} else if (state == 7) {
 
 			frameView.frameUpdated = true;
 			frameView.frameSwitched = true;
 
-		} else if (paramInt == 8) {
+		} else if (state == 8) {
 			progressBar.setProgress(progress);
 
 			frameView.progressUpdated = true;
@@ -412,17 +413,17 @@ public class ImageProcessingActivity extends Activity implements
 			}
 
 			if (progress == 100) {
-				com.fendemex.utils.CameraSizeTable.hideSystemUi(getWindow()
+				CameraSizeTable.hideSystemUi(getWindow()
 						.getDecorView());
 				workerThread.interrupt();
 				imageLoader.loadImage(processedImagePath, pictureView,
 						frameView);
-				File localFile = new File(processedImagePath);
+				File processedFile = new File(processedImagePath);
 				// Asks the media scanner to index the processed file so that it appears in the
 				// gallery.
-				Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-				localIntent.setData(Uri.fromFile(localFile));
-				sendBroadcast(localIntent);
+				Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+				scanIntent.setData(Uri.fromFile(processedFile));
+				sendBroadcast(scanIntent);
 				progressDialog.dismiss();
 				progressBar.setVisibility(View.GONE);
 				backButton.setVisibility(View.VISIBLE);
@@ -438,7 +439,7 @@ public class ImageProcessingActivity extends Activity implements
 			// Signals the worker that this step was handled and the next progress value can be
 			// posted.
 			progressReady = true;
-		} else if (paramInt == 9) {
+		} else if (state == 9) {
 			workerThread.interrupt();
 			// Dismisses the dialog opened in onCreate.
 			progressDialog.dismiss();
@@ -447,9 +448,9 @@ public class ImageProcessingActivity extends Activity implements
 			frameView.frameUpdated = true;
 			layoutViews();
 			addLayoutListener();
-			com.fendemex.utils.CameraSizeTable.hideSystemUi(getWindow()
+			CameraSizeTable.hideSystemUi(getWindow()
 					.getDecorView());
-		} else if (paramInt == 10) {
+		} else if (state == 10) {
 			scanRayView.clearAnimation();
 			workerThread.interrupt();
 			Intent resultIntent = new Intent(this, ShowResultActivity.class);
@@ -465,9 +466,9 @@ public class ImageProcessingActivity extends Activity implements
 		frameView.invalidate();
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (getResources().getIdentifier("ivbtn_ImageProcessing_left", "id",
-				getPackageName()) == paramView.getId()) {
+				getPackageName()) == view.getId()) {
 			frameView.frameUpdated = true;
 			ImageLoader.beginRotate();
 			// rotation moves in steps of 90 and is reset to 0 on reaching plus or minus 360, so it
@@ -485,7 +486,7 @@ public class ImageProcessingActivity extends Activity implements
 			elapsedMs = System.currentTimeMillis() - elapsedMs;
 			frameView.invalidate();
 		} else if (getResources().getIdentifier("ivbtn_ImageProcessing_right",
-				"id", getPackageName()) == paramView.getId()) {
+				"id", getPackageName()) == view.getId()) {
 			frameView.frameUpdated = true;
 
 			ImageLoader.beginRotate();
@@ -499,14 +500,14 @@ public class ImageProcessingActivity extends Activity implements
 
 			frameView.invalidate();
 		} else if (getResources().getIdentifier("ivbtn_ImageProcessing_back",
-				"id", getPackageName()) == paramView.getId()) {
+				"id", getPackageName()) == view.getId()) {
 			// Recognition clears the touch listener, so it is reinstalled before leaving the
 			// result view.
 			processingLayout.setOnTouchListener(new ImageTouchListener(
 					frameView, messageHandler));
 			handleBack();
 		} else if (getResources().getIdentifier(
-				"ivbtn_ImageProcessing_startrecog", "id", getPackageName()) == paramView.getId()) {
+				"ivbtn_ImageProcessing_startrecog", "id", getPackageName()) == view.getId()) {
 			// Recognition only starts when frame detection reported 1. Any other value shows the
 			// no_scan message instead.
 			if (frameView.detectResult[0] == 1){
@@ -532,7 +533,7 @@ public class ImageProcessingActivity extends Activity implements
 						"string", getApplication().getPackageName()), Toast.LENGTH_SHORT).show() ;
 			}
 		} else if (getResources().getIdentifier("ivbtn_ImageProcessing_restore",
-				"id", getPackageName()) == paramView.getId()) {
+				"id", getPackageName()) == view.getId()) {
 
 			// Toggles between magnetic and max-edge frame selection and swaps the icon to match.
 			// Message 7 then tells the frame view that the frame lines changed.
@@ -555,7 +556,7 @@ public class ImageProcessingActivity extends Activity implements
 			messageHandler.sendMessage(msg);
 
 		} else if (getResources().getIdentifier("ocr_btn", "id",
-				getPackageName()) == paramView.getId()) {
+				getPackageName()) == view.getId()) {
 			// 显示扫描动画
 			scanRayView.setVisibility(View.VISIBLE);
 
@@ -566,14 +567,14 @@ public class ImageProcessingActivity extends Activity implements
 
 			// Scales only the height from 0 to full around the top-left corner, so the ray sweeps
 			// downward every 1200 ms until state 10 clears it.
-			ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 1.0F,
+			ScaleAnimation scanAnimation = new ScaleAnimation(1.0F, 1.0F,
 					0.0F, 1.0F);
 
-			localScaleAnimation.setRepeatCount(Animation.INFINITE);
-			localScaleAnimation.setRepeatMode(Animation.RESTART);
-			localScaleAnimation.setInterpolator(new LinearInterpolator());
-			localScaleAnimation.setDuration(1200L);
-			scanRayView.startAnimation(localScaleAnimation);
+			scanAnimation.setRepeatCount(Animation.INFINITE);
+			scanAnimation.setRepeatMode(Animation.RESTART);
+			scanAnimation.setInterpolator(new LinearInterpolator());
+			scanAnimation.setDuration(1200L);
+			scanRayView.startAnimation(scanAnimation);
 
 			workerThread = new Thread(new RecognizeRunnable(this));
 			workerThread.start();
@@ -581,8 +582,8 @@ public class ImageProcessingActivity extends Activity implements
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// requestWindowFeature must be called before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -602,7 +603,7 @@ public class ImageProcessingActivity extends Activity implements
 		progressDialog = ProgressDialog.show(this, "", "正在处理");
 
 		// The translucent status and navigation flags exist from API 19 onward.
-		if (android.os.Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -670,33 +671,33 @@ public class ImageProcessingActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean flag;
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			// Volume keys return false without calling super.onKeyDown.
-			flag = false;
+			handled = false;
 			break;
 
 		case KeyEvent.KEYCODE_BACK: // 监控/拦截/屏蔽返回键
 			// While recognizing, back goes to neither handleBack nor super.onKeyDown, so
 			// recognition cannot be left midway.
-			flag = false;
+			handled = false;
 			if (!recognizing) {
 
 				processingLayout.setOnTouchListener(new ImageTouchListener(
 						frameView, messageHandler));
 				handleBack();
-				flag = true;
+				handled = true;
 			}
 			break;
 
 		default:
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	protected void onResume() {
@@ -704,7 +705,7 @@ public class ImageProcessingActivity extends Activity implements
 
 		// The system bars can reappear when the activity returns to the foreground, so they are
 		// hidden again.
-		com.fendemex.utils.CameraSizeTable.hideSystemUi(getWindow()
+		CameraSizeTable.hideSystemUi(getWindow()
 				.getDecorView());
 	}
 
