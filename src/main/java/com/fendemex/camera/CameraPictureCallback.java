@@ -1,5 +1,6 @@
 package com.fendemex.camera;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Build;
@@ -70,8 +71,8 @@ class CameraPictureCallback implements Camera.PictureCallback {
             );
 
             Intent serviceIntent = new Intent(cameraActivity, SavePictureService.class);
-            // Flag 1 is Context.BIND_AUTO_CREATE. Saving continues in CameraServiceConnection.
-            cameraActivity.bindService(serviceIntent, cameraActivity.serviceConnection, 1);
+            // Saving continues in CameraServiceConnection.
+            cameraActivity.bindService(serviceIntent, cameraActivity.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
             // The shot failed: the overlay goes and the preview runs again for another shot.

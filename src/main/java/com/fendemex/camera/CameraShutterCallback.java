@@ -1,6 +1,7 @@
 package com.fendemex.camera;
 
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.view.View;
 
@@ -16,9 +17,9 @@ class CameraShutterCallback implements Camera.ShutterCallback {
     public void onShutter() {
         // The tone generator is created on the first shutter and reused after that.
         if (cameraActivity.toneGenerator == null) {
-            cameraActivity.toneGenerator = new ToneGenerator(1, 0);
+            cameraActivity.toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MIN_VOLUME);
         }
-        cameraActivity.toneGenerator.startTone(24);
+        cameraActivity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
         // The overlay stays visible until CameraActionReceiver gets "CloseAniMation".
         cameraActivity.captureOverlay.setVisibility(View.VISIBLE);
     }
