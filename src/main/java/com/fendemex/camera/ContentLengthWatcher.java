@@ -7,21 +7,20 @@ class ContentLengthWatcher implements TextWatcher {
     final FeedBackActivity feedBackActivity;
     private int selectionStart;
     private int selectionEnd;
-    private CharSequence previousText;
+    private CharSequence changedText;
 
     ContentLengthWatcher(FeedBackActivity feedBackActivity) {
         this.feedBackActivity = feedBackActivity;
     }
 
     public void afterTextChanged(Editable s) {
-        int remaining = feedBackActivity.contentMaxLength - s.length();
-        // Counter reads against a fixed 500, e.g. "(120/500)".
-        feedBackActivity.contentCounter.setText("(" + s.length() + "/500)");
+        // Counter reads against the maximum, e.g. "(120/500)".
+        feedBackActivity.contentCounter.setText("(" + s.length() + "/" + feedBackActivity.contentMaxLength + ")");
         selectionStart = feedBackActivity.contentEdit.getSelectionStart();
         selectionEnd = feedBackActivity.contentEdit.getSelectionEnd();
         // 超出长度限制时删除多余输入
-        if (previousText.length() > feedBackActivity.contentMaxLength) {
-            if (feedBackActivity.contentEdit.getText().length() <= 500) {
+        if (changedText.length() > feedBackActivity.contentMaxLength) {
+            if (feedBackActivity.contentEdit.getText().length() <= feedBackActivity.contentMaxLength) {
                 // Removes the character just before the cursor. This assumes the cursor is past at
                 // least one character.
                 s.delete(selectionStart - 1, selectionEnd);
@@ -31,10 +30,10 @@ class ContentLengthWatcher implements TextWatcher {
                 feedBackActivity.contentEdit.setText(s);
                 feedBackActivity.contentEdit.setSelection(cursor);
             } else {
-                // Text over 500 characters is cut to 500 and the cursor is put at the end.
-                s.delete(500, s.length());
+                // Text over the maximum is cut to it and the cursor is put at the end.
+                s.delete(feedBackActivity.contentMaxLength, s.length());
                 feedBackActivity.contentEdit.setText(s);
-                feedBackActivity.contentEdit.setSelection(500);
+                feedBackActivity.contentEdit.setSelection(feedBackActivity.contentMaxLength);
             }
         }
     }
@@ -43,6 +42,6 @@ class ContentLengthWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        previousText = s;
+        changedText = s;
     }
 }

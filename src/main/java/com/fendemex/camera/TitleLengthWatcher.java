@@ -7,22 +7,21 @@ class TitleLengthWatcher implements TextWatcher {
     final FeedBackActivity feedBackActivity;
     private int selectionStart;
     private int selectionEnd;
-    private CharSequence previousText;
+    private CharSequence changedText;
 
     TitleLengthWatcher(FeedBackActivity feedBackActivity) {
         this.feedBackActivity = feedBackActivity;
     }
 
     public void afterTextChanged(Editable s) {
-        int remaining = feedBackActivity.titleMaxLength - s.length();
-        // Counter reads against a fixed 70, e.g. "(12/70)".
-        feedBackActivity.titleCounter.setText("(" + s.length() + "/70)");
+        // Counter reads against the maximum, e.g. "(12/70)".
+        feedBackActivity.titleCounter.setText("(" + s.length() + "/" + feedBackActivity.titleMaxLength + ")");
         selectionStart = feedBackActivity.titleEdit.getSelectionStart();
         selectionEnd = feedBackActivity.titleEdit.getSelectionEnd();
         // 超出长度限制时删除多余输入
-        if (previousText.length() > feedBackActivity.titleMaxLength) {
+        if (changedText.length() > feedBackActivity.titleMaxLength) {
             System.out.println("selectionStart：" + selectionStart);
-            if (feedBackActivity.titleEdit.getText().toString().length() <= 70) {
+            if (feedBackActivity.titleEdit.getText().length() <= feedBackActivity.titleMaxLength) {
                 // Removes the character just before the cursor. This assumes the cursor is past at
                 // least one character.
                 s.delete(selectionStart - 1, selectionEnd);
@@ -32,10 +31,10 @@ class TitleLengthWatcher implements TextWatcher {
                 feedBackActivity.titleEdit.setText(s);
                 feedBackActivity.titleEdit.setSelection(cursor);
             } else {
-                // Text over 70 characters is cut to 70 and the cursor is put at the end.
-                s.delete(70, s.length());
+                // Text over the maximum is cut to it and the cursor is put at the end.
+                s.delete(feedBackActivity.titleMaxLength, s.length());
                 feedBackActivity.titleEdit.setText(s);
-                feedBackActivity.titleEdit.setSelection(70);
+                feedBackActivity.titleEdit.setSelection(feedBackActivity.titleMaxLength);
             }
         }
     }
@@ -45,6 +44,6 @@ class TitleLengthWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Kept for the length check in afterTextChanged.
-        previousText = s;
+        changedText = s;
     }
 }
