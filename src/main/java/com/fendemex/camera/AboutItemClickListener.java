@@ -46,12 +46,12 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
             // none. If no app handles the mqqwpa scheme, the start fails and the toast is shown.
             try {
                 //获取QQ信息的字段
-                String weibo = aboutActivity.getResources().getString(aboutActivity.getResources().
+                String qq = aboutActivity.getResources().getString(aboutActivity.getResources().
                         getIdentifier("QQ_Num", "string", aboutActivity.getApplication().getPackageName()));
                 //格式化QQ字段信息
-                String sign = weibo.substring(weibo.lastIndexOf(':')+1);
-                String qq_num = "mqqwpa://im/chat?chat_type=wpa&uin="+sign;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qq_num));
+                String qqNumber = qq.substring(qq.lastIndexOf(':')+1);
+                String chatUri = "mqqwpa://im/chat?chat_type=wpa&uin="+qqNumber;
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatUri));
                 aboutActivity.startActivity(intent);
             }catch (Exception e){
                 //若设备不支持,则提示不支持消息
@@ -72,11 +72,11 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
                 //格式化邮箱信息
                 String to = email.substring(email.lastIndexOf(':') + 1);
                 //创建intent实例，打开邮箱界面
-                Intent data=new Intent(Intent.ACTION_SENDTO);
-                data.setData(Uri.parse("mailto:" + to));//设置消息发送邮件的地址
-                data.putExtra(Intent.EXTRA_SUBJECT, "示例文字识别开发包");//设置标题
-                data.putExtra(Intent.EXTRA_TEXT, "示例文字识别开发包");//设置邮件内容
-                aboutActivity.startActivity(data);//开启邮件
+                Intent emailIntent=new Intent(Intent.ACTION_SENDTO);
+                emailIntent.setData(Uri.parse("mailto:" + to));//设置消息发送邮件的地址
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "示例文字识别开发包");//设置标题
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "示例文字识别开发包");//设置邮件内容
+                aboutActivity.startActivity(emailIntent);//开启邮件
             }catch (Exception e){
                 //若设备不支持,则弹出不支持消息
                 Toast.makeText(aboutActivity,
