@@ -34,7 +34,7 @@ class CameraSensorListener implements SensorEventListener {
         if (cameraActivity.sensorY >= 8.0f) {
             // Each flag stops the rotation from restarting on every sensor event. After a change
             // exactly one of the four flags is true.
-            if (!cameraActivity.reversePortrait) {
+            if (!cameraActivity.portrait) {
                 cameraActivity.rotate(-90.0f, cameraActivity.topBar, 400);
                 cameraActivity.rotate(-90.0f, cameraActivity.zoomBar, 400);
                 cameraActivity.rotate(-90.0f, cameraActivity.flashButton, 400);
@@ -46,9 +46,9 @@ class CameraSensorListener implements SensorEventListener {
                 // The preview frame turns at once (0 ms) while the controls animate over 400 ms.
                 cameraActivity.rotate(-90.0f, cameraActivity.previewFrame, 0);
                 cameraActivity.landscapeLeft = false;
-                cameraActivity.portrait = false;
+                cameraActivity.reversePortrait = false;
                 cameraActivity.landscapeRight = false;
-                cameraActivity.reversePortrait = true;
+                cameraActivity.portrait = true;
                 // Codes are 0 here, then 1, 2 and 3 below. CameraPictureCallback turns them into
                 // the saved image rotation.
                 cameraActivity.orientation = 0;
@@ -65,13 +65,13 @@ class CameraSensorListener implements SensorEventListener {
                 cameraActivity.rotate(0.0f, cameraActivity.hintView, 400);
                 cameraActivity.rotate(0.0f, cameraActivity.previewFrame, 0);
                 cameraActivity.landscapeLeft = true;
-                cameraActivity.portrait = false;
-                cameraActivity.landscapeRight = false;
                 cameraActivity.reversePortrait = false;
+                cameraActivity.landscapeRight = false;
+                cameraActivity.portrait = false;
                 cameraActivity.orientation = 1;
             }
         } else if (cameraActivity.sensorY <= -8.0f) {
-            if (!cameraActivity.portrait) {
+            if (!cameraActivity.reversePortrait) {
                 cameraActivity.rotate(90.0f, cameraActivity.shutterButton, 400);
                 cameraActivity.rotate(90.0f, cameraActivity.topBar, 400);
                 cameraActivity.rotate(90.0f, cameraActivity.zoomBar, 400);
@@ -82,9 +82,9 @@ class CameraSensorListener implements SensorEventListener {
                 cameraActivity.rotate(90.0f, cameraActivity.hintView, 400);
                 cameraActivity.rotate(90.0f, cameraActivity.previewFrame, 0);
                 cameraActivity.landscapeLeft = false;
-                cameraActivity.portrait = true;
+                cameraActivity.reversePortrait = true;
                 cameraActivity.landscapeRight = false;
-                cameraActivity.reversePortrait = false;
+                cameraActivity.portrait = false;
                 cameraActivity.orientation = 2;
             }
         } else if (cameraActivity.sensorX <= -8.0f && !cameraActivity.landscapeRight) {
@@ -98,9 +98,9 @@ class CameraSensorListener implements SensorEventListener {
             cameraActivity.rotate(-180.0f, cameraActivity.hintView, 400);
             cameraActivity.rotate(-180.0f, cameraActivity.previewFrame, 0);
             cameraActivity.landscapeLeft = false;
-            cameraActivity.portrait = false;
-            cameraActivity.landscapeRight = true;
             cameraActivity.reversePortrait = false;
+            cameraActivity.landscapeRight = true;
+            cameraActivity.portrait = false;
             cameraActivity.orientation = 3;
         }
     }
